@@ -173,6 +173,8 @@ public class MusicNotificationManager extends BroadcastReceiver {
 					filter.addAction(ACTION_PAUSE);
                 filter.addAction(ACTION_PLAY);
                 filter.addAction(ACTION_PREV);
+                // A rebuild replaces the earlier registration, so that each tap is received once.
+                unregisterReceiver();
                 mMusicService.registerReceiver(this, filter);
 
                 mMusicService.startForeground(NOTIFICATION_ID, notification);
@@ -181,18 +183,22 @@ public class MusicNotificationManager extends BroadcastReceiver {
         }
     }
 
+    /**
+     * Also runs after STOPPED, which clears mStarted but keeps the notification and the receiver.
+     */
     public void stopNotification() {
-        // The flag is cleared first, so a second call does nothing.
-        if (mStarted) {
-            mStarted = false;
-            mController.unregisterCallback(mCb);
-            mMusicService.stopForeground(true);
-            try {
-                mNotificationManager.cancel(NOTIFICATION_ID);
-                mMusicService.unregisterReceiver(this);
-            } catch (IllegalArgumentException ex) {
-                // ignore if the receiver is not registered.
-            }
+        mStarted = false;
+        mController.unregisterCallback(mCb);
+        mMusicService.stopForeground(true);
+        mNotificationManager.cancel(NOTIFICATION_ID);
+        unregisterReceiver();
+    }
+
+    private void unregisterReceiver() {
+        try {
+            mMusicService.unregisterReceiver(this);
+        } catch (IllegalArgumentException ex) {
+            // ignore if the receiver is not registered.
         }
     }
 
