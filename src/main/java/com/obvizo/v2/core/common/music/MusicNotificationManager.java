@@ -164,6 +164,9 @@ public class MusicNotificationManager extends BroadcastReceiver {
             // The callback, receiver and foreground state are set up only when metadata and
             // playback state both exist.
             if (notification != null) {
+                // A rebuild replaces the earlier registrations, so that each change and tap is
+                // received once.
+                mController.unregisterCallback(mCb);
                 mController.registerCallback(mCb);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ACTION_NEXT);
@@ -173,7 +176,6 @@ public class MusicNotificationManager extends BroadcastReceiver {
 					filter.addAction(ACTION_PAUSE);
                 filter.addAction(ACTION_PLAY);
                 filter.addAction(ACTION_PREV);
-                // A rebuild replaces the earlier registration, so that each tap is received once.
                 unregisterReceiver();
                 mMusicService.registerReceiver(this, filter);
 

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Icon;
 import android.os.Looper;
+import android.os.RemoteCallbackList;
 import android.support.v4.media.session.MediaControllerCompat;
 
 import com.obvizo.kasfhhfmnew.R;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +127,8 @@ public class MusicServiceTest {
 		play("podcasts");
 		press("Next");
 		assertEquals("Episode 2", title());
+		Object session = ReflectionHelpers.getField(ReflectionHelpers.getField(mService.get(), "mSession"), "mImpl");
+		assertEquals(1, ((RemoteCallbackList<?>) ReflectionHelpers.getField(session, "mExtraControllerCallbacks")).getRegisteredCallbackCount());
 	}
 
 	@Test
